@@ -117,7 +117,7 @@ public class ETest {
      * so that corners of every shape are seen too, are not the grey of the empty board.
      */
     private boolean covered(int c, int r) {
-        return !grey(pixel(c * 64 + 10, r * 64 + 96)) || !grey(pixel(c * 64 + 54, r * 64 + 96));
+        return !grey(piece(c, r)) || !grey(pixel(c * 64 + 54, r * 64 + 96));
     }
 
     private static boolean grey(Color color) {
