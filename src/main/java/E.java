@@ -544,6 +544,7 @@ public class E extends Applet implements Runnable {
             g.setFont(g.getFont().deriveFont(30.0f).deriveFont(Font.BOLD));
             if (go != 0) {
                 g.setColor(new Color(238, 238, 238, 200));
+                g.fillRect(0, 0, 576, 480);
             }
             g.setColor(Color.BLACK);
             text = "WrappingPaper4k";
