@@ -62,8 +62,8 @@ public class E extends Applet implements Runnable {
         int[][] board = new int[18][9];
         // Makes the first tick load level 0.
         board[0][0] = -1;
-        BasicStroke b5 = new BasicStroke(6);
-        BasicStroke b3 = new BasicStroke(1);
+        BasicStroke thickStroke = new BasicStroke(6);
+        BasicStroke thinStroke = new BasicStroke(1);
         int go = 0;
         int pl = 0;
         do {
@@ -471,10 +471,10 @@ public class E extends Applet implements Runnable {
                     g.fillRect(c2 * 64, (c1 + 1) * 64, 64, 64);
                 }
             }
-            g.setStroke(b5);
+            g.setStroke(thickStroke);
             g.setColor(Color.BLACK);
             g.drawRect(1, 64, 574, 384);
-            g.setStroke(b3);
+            g.setStroke(thinStroke);
             for (int c1 = 0; c1 < board.length / 3; c1++) {
                 for (int c2 = 0; c2 < board[0].length; c2++) {
                     if (board[c1 + 12][c2] > 0) {
@@ -522,7 +522,7 @@ public class E extends Applet implements Runnable {
                     }
                 }
             }
-            g.setStroke(b5);
+            g.setStroke(thickStroke);
             for (int c1 = 0; c1 < board.length / 3; c1++) {
                 for (int c2 = 0; c2 < board[0].length; c2++) {
                     if (board[c1][c2] % 2 == 0 && board[c1][c2] > 0) {
@@ -540,7 +540,7 @@ public class E extends Applet implements Runnable {
                     }
                 }
             }
-            g.setStroke(b3);
+            g.setStroke(thinStroke);
             g.setFont(g.getFont().deriveFont(30.0f).deriveFont(Font.BOLD));
             if (go != 0) {
                 g.setColor(new Color(238, 238, 238, 200));
