@@ -55,7 +55,7 @@ public class E extends Applet implements Runnable {
         // column and row of the cell the held end is joined to
         int tr = -1;
         int tc = -1;
-        int ile = 0;
+        int layer = 0;
         int no = 0;
         int held = -1;
         // rows 0-5: level cells, rows 6-11: vertical/corner pieces, rows 12-17: horizontal pieces
@@ -121,7 +121,7 @@ public class E extends Applet implements Runnable {
                             // colour. A vertical end may not leave a cell whose horizontal layer
                             // is filled, and may not enter a corner. A horizontal end may enter a
                             // same-colour corner only when stepping back onto tr.
-                            if (Math.abs(x1 - or) == 1 && y1 == oc && (board[y1 + 6][x1] % 10 == 0 || board[y1 + 6][x1] / 10 == held / 10) && (board[y1 + 12][x1] / 10 == held / 10 || board[y1 + 12][x1] <= 0) && (!(ile == 6 && (board[y1 + 12][or] > 0 || board[y1 + 6][x1] > 0 && board[y1 + 6][x1] % 10 != 0))) && (ile != 12 || board[y1 + 6][x1] / 10 != held / 10 || board[y1 + 6][x1] % 10 == 0 || tr == x1)) {
+                            if (Math.abs(x1 - or) == 1 && y1 == oc && (board[y1 + 6][x1] % 10 == 0 || board[y1 + 6][x1] / 10 == held / 10) && (board[y1 + 12][x1] / 10 == held / 10 || board[y1 + 12][x1] <= 0) && (!(layer == 6 && (board[y1 + 12][or] > 0 || board[y1 + 6][x1] > 0 && board[y1 + 6][x1] % 10 != 0))) && (layer != 12 || board[y1 + 6][x1] / 10 != held / 10 || board[y1 + 6][x1] % 10 == 0 || tr == x1)) {
                                 pl = 1;
                                 // Stepping back onto tr retracts the path, clearing the cell being
                                 // left from whichever layer holds the end.
@@ -130,7 +130,7 @@ public class E extends Applet implements Runnable {
                                         board[y1 + 6][or] = 0;
                                     } else {
                                         board[y1 + 12][or] = 0;
-                                        ile = 12;
+                                        layer = 12;
                                     }
                                 } else {
                                     // A vertical end that leaves sideways turns its cell into a
@@ -139,7 +139,7 @@ public class E extends Applet implements Runnable {
                                     // entered from above and any other row from below. Example: a
                                     // colour-1 end entered from above that steps left becomes 12
                                     // (left and up).
-                                    if (ile == 6) {
+                                    if (layer == 6) {
                                         if (x1 < or) {
                                             if (tc >= 0 && tc < oc || tc < 0 && y1 == 0) {
                                                 board[y1 + 6][or] = held + 2;
@@ -159,14 +159,14 @@ public class E extends Applet implements Runnable {
                                     }
                                     board[y1 + 12][x1] = held;
                                 }
-                                ile = 12;
+                                layer = 12;
                                 or = x1;
                                 // If the entered cell holds a same-colour vertical piece but not
                                 // the held horizontal one, the end carries on in the vertical
                                 // layer. That cell is reset to a straight piece, which also undoes
                                 // a corner when retracting into it.
                                 if (board[y1 + 6][x1] / 10 == held / 10 && board[y1 + 12][x1] != held) {
-                                    ile = 6;
+                                    layer = 6;
                                     board[y1 + 6][x1] = held;
                                 }
                             }
@@ -174,7 +174,7 @@ public class E extends Applet implements Runnable {
                             // must be empty or the held colour. A horizontal end needs it empty,
                             // and a vertical end may enter a same-colour corner only when stepping
                             // back onto tc.
-                            if (Math.abs(y1 - oc) == 1 && x1 == or && (board[y1 + 6][x1] / 10 == held / 10 || board[y1 + 6][x1] <= 0) && (ile != 12 || board[y1 + 6][x1] <= 0) && (ile != 6 || board[y1 + 6][x1] / 10 != held / 10 || board[y1 + 6][x1] % 10 == 0 || tc == y1)) {
+                            if (Math.abs(y1 - oc) == 1 && x1 == or && (board[y1 + 6][x1] / 10 == held / 10 || board[y1 + 6][x1] <= 0) && (layer != 12 || board[y1 + 6][x1] <= 0) && (layer != 6 || board[y1 + 6][x1] / 10 != held / 10 || board[y1 + 6][x1] % 10 == 0 || tc == y1)) {
                                 pl = 1;
                                 if (tc == y1 && board[y1 + 6][x1] / 10 == held / 10) {
                                     // Retracting up or down clears the vertical piece of the cell
@@ -186,7 +186,7 @@ public class E extends Applet implements Runnable {
                                     // side tr lies and on the step direction, and with no tr,
                                     // column 0 counts as joined on the left. Example: joined on
                                     // the left and stepping down gives held + 1.
-                                    if (ile == 12) {
+                                    if (layer == 12) {
                                         board[oc + 12][or] = 0;
                                         if (y1 < oc) {
                                             if (tr >= 0 && tr < or || tr < 0 && x1 == 0) {
@@ -208,9 +208,9 @@ public class E extends Applet implements Runnable {
                                     board[y1 + 6][x1] = held;
                                 }
                                 oc = y1;
-                                ile = 6;
+                                layer = 6;
                                 if (board[y1 + 6][x1] / 10 == held / 10 && board[y1 + 6][x1] % 10 != 0) {
-                                    ile = 12;
+                                    layer = 12;
                                     board[y1 + 6][x1] = 0;
                                     board[y1 + 12][x1] = held;
                                 }
@@ -222,7 +222,7 @@ public class E extends Applet implements Runnable {
                         if (pl != 0) {
                             tr = or;
                             tc = oc;
-                            if (ile == 12) {
+                            if (layer == 12) {
                                 // A horizontal end is joined on its left in two cases: it sits on
                                 // column 0 of rows 1-4 over a level digit d with (d/2+1)*10 equal
                                 // to the piece (digit 1 with piece 10, say), or the left neighbour
@@ -233,7 +233,7 @@ public class E extends Applet implements Runnable {
                                     tr = x1 - 1;
                                 }
                             }
-                            if (ile == 6) {
+                            if (layer == 6) {
                                 if (board[y1 + 6][x1] % 10 == 0) {
                                     // A straight vertical end is joined above when it is a
                                     // matching start on row 0, or when the cell above is its
@@ -333,14 +333,14 @@ public class E extends Applet implements Runnable {
                             }
                         }
                         // A press inside the grid tries to pick up a path end, vertical layer
-                        // first. ile records which layer the end is in, 6 or 12 rows below the
+                        // first. layer records which layer the end is in, 6 or 12 rows below the
                         // level rows.
                         if (myb < 448) {
                             if (myb > 64 && mxb < 576 && mxb >= 0) {
                                 x1 = mxb / 64;
                                 y1 = (myb - 64) / 64;
                                 held = board[y1 + 6][x1];
-                                ile = 6;
+                                layer = 6;
                                 tc = -1;
                                 tr = -1;
                                 ss = 0;
@@ -407,7 +407,7 @@ public class E extends Applet implements Runnable {
                                 // neighbours link into it, and a lone one only on a start cell.
                                 if (held == 0) {
                                     held = board[y1 + 12][x1];
-                                    ile = 12;
+                                    layer = 12;
                                     if (held > 0) {
                                         if (x1 - 1 >= 0 && (board[y1 + 12][x1 - 1] / 10 == held / 10 || board[y1 + 6][x1 - 1] / 10 == held / 10 && (board[y1 + 6][x1 - 1] % 10 == 3 || board[y1 + 6][x1 - 1] % 10 == 4))) {
                                             ss++;
@@ -431,7 +431,7 @@ public class E extends Applet implements Runnable {
                                     or = x1;
                                     oc = y1;
                                     held = (held / 10) * 10;
-                                    if (ile == 12) {
+                                    if (layer == 12) {
                                         // A horizontal end is taken as joined on its right. It is
                                         // joined on its left instead on column 8, or when the left
                                         // cell holds the same horizontal piece, or when that
