@@ -65,7 +65,7 @@ public class E extends Applet implements Runnable {
         BasicStroke thickStroke = new BasicStroke(6);
         BasicStroke thinStroke = new BasicStroke(1);
         int go = 0;
-        int pl = 0;
+        int rejoin = 0;
         do {
             long now = System.nanoTime();
             lag += now - lastTime;
@@ -78,7 +78,7 @@ public class E extends Applet implements Runnable {
                 // does nothing more until the next mouse event.
                 if (board[0][0] == -1) {
                     go = 0;
-                    pl = 1;
+                    rejoin = 1;
                     mxb = -1;
                     myb = -1;
                     oc = -1;
@@ -122,7 +122,7 @@ public class E extends Applet implements Runnable {
                             // is filled, and may not enter a corner. A horizontal end may enter a
                             // same-colour corner only when stepping back onto tr.
                             if (Math.abs(x1 - or) == 1 && y1 == oc && (board[y1 + 6][x1] % 10 == 0 || board[y1 + 6][x1] / 10 == held / 10) && (board[y1 + 12][x1] / 10 == held / 10 || board[y1 + 12][x1] <= 0) && (!(layer == 6 && (board[y1 + 12][or] > 0 || board[y1 + 6][x1] > 0 && board[y1 + 6][x1] % 10 != 0))) && (layer != 12 || board[y1 + 6][x1] / 10 != held / 10 || board[y1 + 6][x1] % 10 == 0 || tr == x1)) {
-                                pl = 1;
+                                rejoin = 1;
                                 // Stepping back onto tr retracts the path, clearing the cell being
                                 // left from whichever layer holds the end.
                                 if (tr == x1 && (board[y1 + 12][x1] == held || board[y1 + 6][x1] / 10 == held / 10 && board[y1 + 6][x1] % 10 != 0)) {
@@ -175,7 +175,7 @@ public class E extends Applet implements Runnable {
                             // and a vertical end may enter a same-colour corner only when stepping
                             // back onto tc.
                             if (Math.abs(y1 - oc) == 1 && x1 == or && (board[y1 + 6][x1] / 10 == held / 10 || board[y1 + 6][x1] <= 0) && (layer != 12 || board[y1 + 6][x1] <= 0) && (layer != 6 || board[y1 + 6][x1] / 10 != held / 10 || board[y1 + 6][x1] % 10 == 0 || tc == y1)) {
-                                pl = 1;
+                                rejoin = 1;
                                 if (tc == y1 && board[y1 + 6][x1] / 10 == held / 10) {
                                     // Retracting up or down clears the vertical piece of the cell
                                     // being left.
@@ -219,7 +219,7 @@ public class E extends Applet implements Runnable {
                         // After a move or a pick-up, tr and tc are reset to the neighbour the
                         // current end is joined to, so the next step can tell a retreat from an
                         // advance.
-                        if (pl != 0) {
+                        if (rejoin != 0) {
                             tr = or;
                             tc = oc;
                             if (layer == 12) {
@@ -277,7 +277,7 @@ public class E extends Applet implements Runnable {
                                     }
                                 }
                             }
-                            pl = 0;
+                            rejoin = 0;
                         }
                         // Releasing the button drops the piece and checks for a win. Every target
                         // (a positive even digit) must be covered either by a straight vertical
@@ -424,10 +424,10 @@ public class E extends Applet implements Runnable {
                                     }
                                 }
                                 // The drag starts here, and the shape digit is dropped so held is
-                                // a bare colour, e.g. 13 becomes 10. pl = 1 makes the next tick
+                                // a bare colour, e.g. 13 becomes 10. rejoin = 1 makes the next tick
                                 // work out tr and tc before any move.
                                 if (held > 0) {
-                                    pl = 1;
+                                    rejoin = 1;
                                     or = x1;
                                     oc = y1;
                                     held = (held / 10) * 10;
