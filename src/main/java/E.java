@@ -47,8 +47,6 @@ public class E extends Applet implements Runnable {
         int ss = 0;
         int y1 = 0;
         int x1 = 0;
-        int x2 = 0;
-        int y2 = 0;
         // column and row of the held piece end
         int or = -1;
         int oc = -1;
@@ -88,9 +86,8 @@ public class E extends Applet implements Runnable {
                             // Level no occupies digits no*54 to no*54+53, row by row. For example,
                             // level 1, row 2, column 3 is digit 54+18+3 = 75.
                             board[y1][x1] = Integer.valueOf(levels.substring(no * 54 + x1 + y1 * 9, no * 54 + x1 + y1 * 9 + 1));
-                            int[] verticalRow = board[y1 + 6];
                             board[y1 + 12][x1] = 0;
-                            verticalRow[x1] = 0;
+                            board[y1 + 6][x1] = 0;
                             // Odd digits are start cells: digit d gives colour d/2+1, stored as
                             // (d/2+1)*10, so 5 gives 30. Positive even digits are targets of
                             // colour d/2.
