@@ -3,6 +3,7 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Event;
 import java.awt.Font;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
@@ -28,7 +29,7 @@ public class E extends Applet implements Runnable {
         Graphics2D g = im.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                 RenderingHints.VALUE_ANTIALIAS_ON);
-        Graphics2D screen = (Graphics2D) getGraphics();
+        Graphics screen = getGraphics();
         long lastTime = System.nanoTime();
         long lag = 0;
         // 54 digits per level: 6 rows of 9 cells
